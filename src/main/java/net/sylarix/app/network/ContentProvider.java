@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.widget.EditText;
@@ -49,7 +48,7 @@ import org.json.JSONObject;
 
 public class ContentProvider {
 
-    public static final String BASE_URL = "https://app.seminar-hub.example/";
+    public static final String BASE_URL = System.getProperty("net.sylarix.app.base_url", "https://app.seminar-hub.example/");
     public static final String BASE_URL_API = BASE_URL + "api/v1/";
     public static final String BASE_URL_API_2 = BASE_URL + "api/v2/";
 
@@ -629,8 +628,8 @@ public class ContentProvider {
 
         Realm dbInstance = Realm.getDefaultInstance();
 
-        // Clear Vet.event folder in external storage
-        java.io.File file = new java.io.File(Environment.getExternalStorageDirectory(), "Vet.event");
+        // Clear the Vet.event folder in the app's external files directory, where files are downloaded to
+        java.io.File file = context.getExternalFilesDir("Vet.event");
         if(file.exists() && file.list() != null) {
             String[] children = file.list();
             for (int i = 0; i < children.length; i++) {

@@ -31,7 +31,7 @@ public class FirebaseInstanceIdService extends FirebaseMessagingService {
             Log.d("Updated token: ", s);
 
             Request request = new Request.Builder()
-                    .url("https://app.sample-host.example/api/v1/update-token/" + s + "?api_token=" + apiToken)
+                    .url(ContentProvider.BASE_URL_API + "update-token/" + s + "?api_token=" + apiToken)
                     .get()
                     .build();
             OkHttpClient okHttpClient = new OkHttpClient();

@@ -1,0 +1,136 @@
+package net.sylarix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import io.realm.Realm;
+
+import java.util.List;
+
+import net.sylarix.app.activity.AllFilesActivity;
+import net.sylarix.app.activity.EventActivity;
+import net.sylarix.app.activity.MainActivity;
+import net.sylarix.app.activity.PresentationActivity;
+import net.sylarix.app.widget.ExpansionPanel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J1, J3 to J6: the start and the event screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest extends Harness {
+
+    @Test
+    public void startShowsThreeTabsOnTheConfiguredStore() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabLayout tabs = main.findViewById(R.id.activity_main_tabs);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("Alle Events", tabs.getTabAt(0).getText());
+        assertEquals("Meine Events", tabs.getTabAt(1).getText());
+        assertEquals("Downloads", tabs.getTabAt(2).getText());
+        assertEquals(5, Realm.getDefaultInstance().getVersion());
+    }
+
+    @Test
+    public void eventCardShowsTheEventAndOpensIt() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.fragment_all_events_recylcer);
+        waitFor(() -> rows(list).size() == 4);
+        List<String> rows = rows(list);
+        assertTrue(rows.get(2), rows.get(2).startsWith("Frühjahrskongress Kleintiermedizin 2031 24.04.2031 - 25.04.2031 Zwei Tage"));
+        assertTrue(rows.get(2), rows.get(2).contains("Kongress Österreich"));
+        assertTrue(rows.get(1), rows.get(1).startsWith("Webinar: Antibiotika richtig einsetzen 12.03.2031 "));
+        assertTrue(rows.get(1), !rows.get(1).contains("Deutschland") && !rows.get(1).contains("Programm"));
+        assertTrue(rows.get(3), rows.get(3).contains("18.09.2031") && rows.get(3).endsWith("Programm "));
+        View card = list.getChildAt(2);
+        ImageView image = card.findViewById(R.id.widget_event_image);
+        waitFor(() -> image.getDrawable() != null);
+
+        card.findViewById(R.id.widget_event_card).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(EventActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, started.getLongExtra("event_id", 0));
+    }
+
+    @Test
+    public void eventScreenShowsItsSectionsAndProgramme() throws Exception {
+        storeEvents();
+        EventActivity screen = Robolectric.buildActivity(EventActivity.class,
+                new Intent(app, EventActivity.class).putExtra("event_id", 2L)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.activity_event_recycler);
+        String rows = String.join("|", rows(list));
+        assertTrue(rows, rows.matches("Frühjahrskongress Kleintiermedizin 2031 \\|Kongress Österreich \\|Zwei Tage.*\\|"
+                + ".*\\|Programm \\|24.04.2031 09:00 Chronische.*10:30 Kaffeepause.*14:00 Ultraschall.*"
+                + "\\|25.04.2031 09:00 Ultraschall.*11:30 Notfallmanagement.*\\|Unterlagen \\|.*"
+                + "\\|Referenten \\|.*Katrin Vogel.*\\|Veranstaltungsort \\|Kongresszentrum Wien Bruno-Kreisky-Platz 1 1220 Wien Österreich .*"
+                + "\\|Kontakt \\|Mag. Julia Steiner .*\\|Sponsoren \\|"));
+
+        View day = list.getChildAt(5);
+        ExpansionPanel.View breakPanel = findPanel(day, "Kaffeepause");
+        breakPanel.findViewById(R.id.widget_expansion_panel_root).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        findPanel(day, "Ultraschall des Abdomens – Workshop").findViewById(R.id.widget_expansion_panel_root).performClick();
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PresentationActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, started.getLongExtra("event_id", 0));
+        assertEquals(4, started.getLongExtra("presentation_id", 0));
+        assertEquals(4, started.getLongExtra("presentation_date_id", 0));
+    }
+
+    @Test
+    public void presentationScreenShowsDateSpeakersFilesAndAllFilesCard() throws Exception {
+        storeEvents();
+        Intent intent = new Intent(app, PresentationActivity.class).putExtra("event_id", 2L)
+                .putExtra("presentation_id", 4L).putExtra("presentation_date_id", 5L);
+        PresentationActivity screen = Robolectric.buildActivity(PresentationActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.activity_list_recycler);
+        List<String> rows = rows(list);
+        assertEquals("Ultraschall des Abdomens – Workshop ", rows.get(0));
+        assertTrue(rows.get(1), rows.get(1).contains("25.04.2031") && rows.get(1).contains("09:00 - 11:00"));
+        assertEquals("In Kleingruppen am Ultraschallgerät. ", rows.get(2));
+        assertTrue(rows.get(4), rows.get(4).contains("Dr. Katrin Vogel") && rows.get(4).contains("Prof. Dr. Martin Huber"));
+        assertTrue(rows.get(6), rows.get(6).startsWith("Workshop-Unterlagen Ultraschall"));
+
+        list.getChildAt(7).findViewById(R.id.widget_all_files_button).performClick();
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AllFilesActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, started.getLongExtra("event_id", 0));
+    }
+
+    @Test
+    public void allFilesScreenListsEventFilesByPositionThenPresentationFiles() throws Exception {
+        storeEvents();
+        AllFilesActivity screen = Robolectric.buildActivity(AllFilesActivity.class,
+                new Intent(app, AllFilesActivity.class).putExtra("event_id", 2L)).setup().get();
+        List<String> rows = rows(screen.findViewById(R.id.activity_list_recycler));
+        assertEquals(rows.toString(), 6, rows.size());
+        assertTrue(rows.toString(), rows.get(2).startsWith("Anfahrt und Hotels"));
+        assertTrue(rows.get(3).startsWith("Tagungsprogramm"));
+        assertTrue(rows.get(4).startsWith("Niere Katze – Folien"));
+        assertTrue(rows.get(5).startsWith("Workshop-Unterlagen Ultraschall"));
+    }
+
+    private static ExpansionPanel.View findPanel(View view, String name) {
+        if (view instanceof ExpansionPanel.View && ((ExpansionPanel.View) view).getPanel().getTextCenter().equals(name)) {
+            return (ExpansionPanel.View) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                ExpansionPanel.View found = findPanel(((android.view.ViewGroup) view).getChildAt(i), name);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
