@@ -1,7 +1,7 @@
 package net.sylarix.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +20,7 @@ import net.sylarix.app.activity.AllFilesActivity;
 import net.sylarix.app.activity.EventActivity;
 import net.sylarix.app.activity.MainActivity;
 import net.sylarix.app.activity.PresentationActivity;
+import net.sylarix.app.realm.Registration;
 import net.sylarix.app.widget.ExpansionPanel;
 
 import org.junit.Test;
@@ -66,8 +67,7 @@ public class ScreensTest extends Harness {
     @Test
     public void eventScreenShowsItsSectionsAndProgramme() throws Exception {
         storeEvents();
-        EventActivity screen = Robolectric.buildActivity(EventActivity.class,
-                new Intent(app, EventActivity.class).putExtra("event_id", 2L)).setup().get();
+        EventActivity screen = openEvent(2L);
         RecyclerView list = screen.findViewById(R.id.activity_event_recycler);
         String rows = String.join("|", rows(list));
         assertTrue(rows, rows.matches("Frühjahrskongress Kleintiermedizin 2031 \\|Kongress Österreich \\|Zwei Tage.*\\|"
@@ -86,6 +86,49 @@ public class ScreensTest extends Harness {
         assertEquals(2, started.getLongExtra("event_id", 0));
         assertEquals(4, started.getLongExtra("presentation_id", 0));
         assertEquals(4, started.getLongExtra("presentation_date_id", 0));
+    }
+
+    @Test
+    public void eventScreenButtonsOpenTheirTargetsAndRowsFollowTheEvent() throws Exception {
+        storeEvents();
+        EventActivity screen = openEvent(2L);
+        RecyclerView list = screen.findViewById(R.id.activity_event_recycler);
+        assertOpens(screen, list, R.id.widget_registration_register, Intent.ACTION_VIEW, "https://app.seminar-hub.example/anmeldung/2");
+        assertOpens(screen, list, R.id.widget_location_button_website, Intent.ACTION_VIEW, "https://www.kongresszentrum-wien.example");
+        assertOpens(screen, list, R.id.widget_location_button_navigation, Intent.ACTION_VIEW,
+                "google.navigation:q=Kongresszentrum+Wien+Bruno-Kreisky-Platz+1+Wien+1220");
+        assertOpens(screen, list, R.id.widget_contact_button_phone, Intent.ACTION_DIAL, "tel:+43 1 2345678");
+        assertEquals("julia.steiner@seminar-hub.example",
+                assertOpens(screen, list, R.id.widget_contact_button_email, Intent.ACTION_SENDTO, "mailto:").getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertOpens(screen, list, R.id.widget_sponsor_image, Intent.ACTION_VIEW, "https://www.vetpharm.example");
+
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        Registration registration = new Registration();
+        registration.setId(9);
+        registration.setEventId(2);
+        realm.copyToRealmOrUpdate(registration);
+        realm.commitTransaction();
+        assertFalse(String.join("|", rows(openEvent(2L).findViewById(R.id.activity_event_recycler))).contains("Jetzt anmelden"));
+
+        EventActivity webinar = openEvent(1L);
+        RecyclerView webinarList = webinar.findViewById(R.id.activity_event_recycler);
+        String rows = String.join("|", rows(webinarList));
+        assertTrue(rows, rows.contains("|Zur Prüfung |") && !rows.contains("Veranstaltungsort"));
+        assertOpens(webinar, webinarList, R.id.widget_button_button, Intent.ACTION_VIEW, "https://app.seminar-hub.example/pruefung/1");
+    }
+
+    private EventActivity openEvent(long id) {
+        return Robolectric.buildActivity(EventActivity.class, new Intent(app, EventActivity.class).putExtra("event_id", id)).setup().get();
+    }
+
+    private static Intent assertOpens(EventActivity screen, RecyclerView list, int button, String action, String data) {
+        rows(list);
+        list.findViewById(button).performClick();
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(action, started.getAction());
+        assertEquals(data, started.getDataString());
+        return started;
     }
 
     @Test
