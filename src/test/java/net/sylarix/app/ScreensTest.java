@@ -59,8 +59,7 @@ public class ScreensTest extends Harness {
         waitFor(() -> image.getDrawable() != null);
 
         card.findViewById(R.id.widget_event_card).performClick();
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals(EventActivity.class.getName(), started.getComponent().getClassName());
+        Intent started = started(main, EventActivity.class);
         assertEquals(2, started.getLongExtra("event_id", 0));
     }
 
@@ -81,8 +80,7 @@ public class ScreensTest extends Harness {
         breakPanel.findViewById(R.id.widget_expansion_panel_root).performClick();
         assertNull(shadowOf(screen).getNextStartedActivity());
         findPanel(day, "Ultraschall des Abdomens – Workshop").findViewById(R.id.widget_expansion_panel_root).performClick();
-        Intent started = shadowOf(screen).getNextStartedActivity();
-        assertEquals(PresentationActivity.class.getName(), started.getComponent().getClassName());
+        Intent started = started(screen, PresentationActivity.class);
         assertEquals(2, started.getLongExtra("event_id", 0));
         assertEquals(4, started.getLongExtra("presentation_id", 0));
         assertEquals(4, started.getLongExtra("presentation_date_id", 0));
@@ -118,6 +116,12 @@ public class ScreensTest extends Harness {
         assertOpens(webinar, webinarList, R.id.widget_button_button, Intent.ACTION_VIEW, "https://app.seminar-hub.example/pruefung/1");
     }
 
+    private static Intent started(android.app.Activity from, Class<?> screen) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
     private EventActivity openEvent(long id) {
         return Robolectric.buildActivity(EventActivity.class, new Intent(app, EventActivity.class).putExtra("event_id", id)).setup().get();
     }
@@ -146,8 +150,7 @@ public class ScreensTest extends Harness {
         assertTrue(rows.get(6), rows.get(6).startsWith("Workshop-Unterlagen Ultraschall"));
 
         list.getChildAt(7).findViewById(R.id.widget_all_files_button).performClick();
-        Intent started = shadowOf(screen).getNextStartedActivity();
-        assertEquals(AllFilesActivity.class.getName(), started.getComponent().getClassName());
+        Intent started = started(screen, AllFilesActivity.class);
         assertEquals(2, started.getLongExtra("event_id", 0));
     }
 

@@ -88,9 +88,11 @@ public class EventActivity extends FilesActivity {
         eventChips.setChips(chips);
         adapter.addChild(eventChips);
 
-        EventDescription description = new EventDescription();
-        description.setText(event.getDescription());
-        adapter.addChild(description);
+        if (event.getDescription() != null) {
+            EventDescription description = new EventDescription();
+            description.setText(event.getDescription());
+            adapter.addChild(description);
+        }
 
         if (event.getRegistrationUrl() != null && !provider.isRegistered(event)) {
             Registration registration = new Registration();
