@@ -15,6 +15,7 @@ abstract class BaseRealm {
     final long threadId = Thread.currentThread().getId();
     final SharedRealm sharedRealm;
     final RealmSchema schema;
+    private boolean closed;
 
     BaseRealm(SharedRealm sharedRealm) {
         this.sharedRealm = sharedRealm;
@@ -25,7 +26,19 @@ abstract class BaseRealm {
         return sharedRealm.getPath();
     }
 
+    /** Closes this instance; the store stays open for the others. */
+    public void close() {
+        closed = true;
+    }
+
+    void checkIfOpen() {
+        if (closed) {
+            throw new IllegalStateException("This Realm instance has been closed.");
+        }
+    }
+
     void checkIfValid() {
+        checkIfOpen();
         if (sharedRealm.isClosed()) {
             throw new IllegalStateException("This Realm's store was closed by Realm.init.");
         }

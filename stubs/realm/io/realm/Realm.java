@@ -39,6 +39,9 @@ public class Realm extends BaseRealm {
     private static java.io.File folder;
     private static RealmConfiguration configuration;
     private static volatile SharedRealm store;
+    /** Each table's rows and each stored object's field values when the running transaction began. */
+    private static final Map<Table, List<RealmModel>> rowsBefore = new IdentityHashMap<>();
+    private static final Map<RealmModel, Object[]> valuesBefore = new IdentityHashMap<>();
 
     private Realm(SharedRealm sharedRealm) {
         super(sharedRealm);
@@ -82,6 +85,23 @@ public class Realm extends BaseRealm {
             throw new IllegalStateException("This thread is already in a transaction.");
         }
         sharedRealm.lock.lock();
+        for (Table table : sharedRealm.tables()) {
+            rowsBefore.put(table, new ArrayList<>(table.rows));
+            for (RealmModel object : table.rows) {
+                List<Field> fields = Table.fields(object.getClass());
+                Object[] values = new Object[fields.size()];
+                for (int i = 0; i < values.length; i++) {
+                    Object value = Table.get(fields.get(i), object);
+                    // A list is kept with its items, since the transaction may change it in place.
+                    values[i] = value instanceof RealmList ? new Object[] {value, new ArrayList<>((RealmList<?>) value)} : value;
+                }
+                valuesBefore.put(object, values);
+            }
+        }
+    }
+
+    public boolean isInTransaction() {
+        return sharedRealm.lock.isHeldByCurrentThread();
     }
 
     public void commitTransaction() {
@@ -89,8 +109,47 @@ public class Realm extends BaseRealm {
         try {
             save(sharedRealm);
         } finally {
-            sharedRealm.lock.unlock();
+            endTransaction();
         }
+    }
+
+    /** Drops the transaction's changes: the rows and values are set back to those at its begin. */
+    @SuppressWarnings("unchecked")
+    public void cancelTransaction() {
+        checkInTransaction();
+        try {
+            for (Table table : sharedRealm.tables()) {
+                List<RealmModel> rows = rowsBefore.get(table);
+                table.rows.clear();
+                if (rows != null) {
+                    table.rows.addAll(rows);
+                }
+            }
+            for (Map.Entry<RealmModel, Object[]> entry : valuesBefore.entrySet()) {
+                List<Field> fields = Table.fields(entry.getKey().getClass());
+                for (int i = 0; i < fields.size(); i++) {
+                    Object value = entry.getValue()[i];
+                    if (value instanceof Object[]) {
+                        RealmList<RealmModel> list = (RealmList<RealmModel>) ((Object[]) value)[0];
+                        list.clear();
+                        list.addAll((List<RealmModel>) ((Object[]) value)[1]);
+                        value = list;
+                    }
+                    Table.set(fields.get(i), entry.getKey(), value);
+                }
+                if (entry.getKey() instanceof RealmObject) {
+                    ((RealmObject) entry.getKey()).deleted = false;
+                }
+            }
+        } finally {
+            endTransaction();
+        }
+    }
+
+    private void endTransaction() {
+        rowsBefore.clear();
+        valuesBefore.clear();
+        sharedRealm.lock.unlock();
     }
 
     public <E extends RealmModel> E copyToRealmOrUpdate(E object) {
@@ -102,6 +161,7 @@ public class Realm extends BaseRealm {
     }
 
     public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {
+        checkIfOpen();
         return new RealmQuery<>(this, clazz);
     }
 

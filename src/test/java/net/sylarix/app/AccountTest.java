@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +58,29 @@ public class AccountTest extends Harness {
         assertEquals("Meine Events ", rows(list).get(0));
         assertTrue(rows(list).get(1).startsWith("Frühjahrskongress Kleintiermedizin 2031"));
         assertTrue(rows(list).get(2).startsWith("Herbsttagung Tierernährung 2019"));
+    }
+
+    @Test
+    public void aNetworkErrorFailsTheLoginAndAMalformedAnswerKeepsMyEvents() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        ContentProvider provider = ContentProvider.getInstance(controller.get());
+        serve(provider, "login", null);
+        MainActivity main = controller.setup().get();
+        main.findViewById(R.id.fragment_my_events_login).performClick();
+        answer(R.id.dialog_login_email, "anna.keller@example.de");
+        waitFor(() -> "Anmeldung fehlgeschlagen. Bitte prüfen Sie Ihre E-Mail-Adresse.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", prefs().getString("api_token", ""));
+
+        logIn("anna.keller@example.de");
+        RecyclerView list = main.findViewById(R.id.fragment_my_events_recylcer);
+        SwipeRefreshLayout swipe = main.findViewById(R.id.fragment_my_events_refresh);
+        swipe(swipe);
+        waitFor(() -> rows(list).size() == 3);
+        serve(provider, "my-events", "[1]");
+        swipe(swipe);
+        waitFor(() -> !swipe.isRefreshing());
+        assertEquals(3, rows(list).size());
+        assertEquals(2, Realm.getDefaultInstance().where(Registration.class).count());
     }
 
     @Test
@@ -130,6 +155,9 @@ public class AccountTest extends Harness {
         ContentProvider.getInstance(main).getVideoToken(1, token::set);
         waitFor(() -> token.get() != null);
         assertFalse(token.get().isEmpty());
+
+        ContentProvider.getInstance(main).getVideoToken(99, token::set);
+        waitFor(() -> token.get() == null);
     }
 
     private SharedPreferences prefs() {

@@ -11,11 +11,11 @@ import android.support.v7.widget.RecyclerView;
 
 import io.realm.Realm;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import net.sylarix.app.activity.MainActivity;
 import net.sylarix.app.fragment.AllEventsFragment;
+import net.sylarix.app.network.ContentProvider;
 import net.sylarix.app.realm.Event;
 
 import org.junit.Test;
@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: all events from the back end, the 30-minute rule, the swipe and offline. */
+/** J2: all events from the back end, the 30-minute rule, the swipe, offline and failed loads. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest extends Harness {
 
@@ -51,11 +51,28 @@ public class EventsTest extends Harness {
         assertEquals(1, rows(list).size());
 
         SwipeRefreshLayout swipe = main.findViewById(R.id.fragment_all_events_refresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        swipe(swipe);
         waitFor(() -> rows(list).size() == 4);
         waitFor(() -> !swipe.isRefreshing());
+    }
+
+    @Test
+    public void aMalformedAnswerOrANetworkErrorEndsTheRefreshAndKeepsTheStoredEvents() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.fragment_all_events_recylcer);
+        SwipeRefreshLayout swipe = main.findViewById(R.id.fragment_all_events_refresh);
+        waitFor(() -> !swipe.isRefreshing());
+        ContentProvider provider = ContentProvider.getInstance(main);
+        serve(provider, "events", "[{\"id\": 3, \"name\": \"Überschrieben\"}, 1]");
+        swipe(swipe);
+        waitFor(() -> !swipe.isRefreshing());
+        assertEquals(4, rows(list).size());
+        assertTrue(rows(list).get(3).startsWith("Seminar Zahnheilkunde beim Pferd"));
+
+        serve(provider, "events", null);
+        swipe(swipe);
+        waitFor(() -> !swipe.isRefreshing());
+        assertEquals(4, rows(list).size());
     }
 
     @Test

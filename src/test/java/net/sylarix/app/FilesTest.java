@@ -23,6 +23,7 @@ import java.util.Date;
 
 import net.sylarix.app.activity.AllFilesActivity;
 import net.sylarix.app.activity.MainActivity;
+import net.sylarix.app.network.ContentProvider;
 import net.sylarix.app.realm.Download;
 import net.sylarix.app.realm.File;
 
@@ -70,6 +71,8 @@ public class FilesTest extends Harness {
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, download.getDownloadId()));
         waitFor(() -> row.findViewById(R.id.widget_file_open).getVisibility() == View.VISIBLE);
         assertTrue(download.isFinished());
+        File file = ((net.sylarix.app.widget.File.View) row).getFile();
+        assertTrue(ContentProvider.getInstance(screen).isDownloaded(file));
         assertEquals(View.VISIBLE, row.findViewById(R.id.widget_file_delete).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.widget_file_progress).getVisibility());
 
@@ -86,6 +89,7 @@ public class FilesTest extends Harness {
         waitFor(() -> row.findViewById(R.id.widget_file_download).getVisibility() == View.VISIBLE);
         assertEquals(0, Realm.getDefaultInstance().where(Download.class).count());
         assertFalse(saved.exists());
+        assertFalse(ContentProvider.getInstance(screen).isDownloaded(file));
         assertEquals(View.GONE, row.findViewById(R.id.widget_file_open).getVisibility());
     }
 
@@ -117,8 +121,11 @@ public class FilesTest extends Harness {
         assertTrue(rows, rows.matches("Frühjahrskongress Kleintiermedizin 2031 \\|Anfahrt und Hotels.*\\|Workshop-Unterlagen Ultraschall.*"
                 + "\\|Herbsttagung Tierernährung 2019 \\|Futtermittelallergie – Handout.*"));
 
+        java.io.File saved = new java.io.File(app.getExternalFilesDir("Vet.event"), "6");
+        assertTrue(saved.createNewFile());
         main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_delete_downloads));
         assertEquals(0, Realm.getDefaultInstance().where(Download.class).count());
+        assertFalse(saved.exists());
         assertEquals("Keine Downloads gefunden ", rows(list).get(0));
         assertEquals(1, rows(list).size());
     }

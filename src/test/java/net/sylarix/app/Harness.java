@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import com.squareup.picasso.PicassoProvider;
 
 import io.realm.Realm;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -27,6 +29,12 @@ import java.util.function.BooleanSupplier;
 import net.sylarix.app.network.ContentProvider;
 import net.sylarix.app.realm.Event;
 import net.sylarix.backend.Backend;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -59,6 +67,28 @@ public abstract class Harness {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    /**
+     * The host's network for one path of the provider's requests: it answers the body, or fails as
+     * an unreachable network when the body is null. Other paths reach the back end.
+     */
+    protected static void serve(ContentProvider provider, String path, String body) throws Exception {
+        Field client = ContentProvider.class.getDeclaredField("client");
+        client.setAccessible(true);
+        client.set(provider, new OkHttpClient.Builder().addInterceptor(chain -> {
+            if (!chain.request().url().encodedPath().endsWith("/" + path)) return chain.proceed(chain.request());
+            if (body == null) throw new IOException("network is unreachable");
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(MediaType.get("application/json"), body)).build();
+        }).build());
+    }
+
+    /** What a swipe down on the list does. */
+    protected static void swipe(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     /** Idles the main looper until the condition holds, for up to ten seconds. */

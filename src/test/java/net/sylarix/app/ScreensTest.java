@@ -11,6 +11,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import io.realm.Realm;
 
@@ -20,7 +21,10 @@ import net.sylarix.app.activity.AllFilesActivity;
 import net.sylarix.app.activity.EventActivity;
 import net.sylarix.app.activity.MainActivity;
 import net.sylarix.app.activity.PresentationActivity;
+import net.sylarix.app.realm.File;
 import net.sylarix.app.realm.Registration;
+import net.sylarix.app.widget.AllFilesSection;
+import net.sylarix.app.widget.EventChips;
 import net.sylarix.app.widget.ExpansionPanel;
 
 import org.junit.Test;
@@ -28,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1, J3 to J6: the start and the event screens. */
+/** J1, J3 to J6: the start and the event screens, and their rows bound again. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest extends Harness {
 
@@ -165,6 +169,72 @@ public class ScreensTest extends Harness {
         assertTrue(rows.get(3).startsWith("Tagungsprogramm"));
         assertTrue(rows.get(4).startsWith("Niere Katze – Folien"));
         assertTrue(rows.get(5).startsWith("Workshop-Unterlagen Ultraschall"));
+    }
+
+    @Test
+    public void rowsBoundAgainShowTheirNewItem() throws Exception {
+        storeEvents();
+        EventActivity screen = openEvent(2L);
+        RecyclerView list = screen.findViewById(R.id.activity_event_recycler);
+        rows(list);
+
+        net.sylarix.app.widget.Event.View card = new net.sylarix.app.widget.Event.View(screen);
+        card.setEvent(event("Seminar Zahnheilkunde beim Pferd"));
+        card.setEvent(event("Frühjahrskongress Kleintiermedizin 2031"));
+        assertEquals("Unterlagen", ((TextView) card.findViewById(R.id.widget_event_button)).getText().toString());
+
+        AllFilesSection.View files = first(list, AllFilesSection.View.class);
+        AllFilesSection withoutFiles = new AllFilesSection();
+        withoutFiles.setEvent(event("Seminar Zahnheilkunde beim Pferd"));
+        AllFilesSection withFiles = new AllFilesSection();
+        withFiles.setEvent(event("Frühjahrskongress Kleintiermedizin 2031"));
+        files.setAllFilesSection(withoutFiles);
+        files.setAllFilesSection(withFiles);
+        assertEquals(View.VISIBLE, ((View) files.findViewById(R.id.widget_all_files_section_file_3).getParent()).getVisibility());
+
+        EventChips chips = first(list, EventChips.View.class).getChips();
+        EventChips.View moved = new EventChips.View(screen);
+        moved.setChips(chips);
+        assertEquals(moved.findViewById(R.id.widget_event_chips_container), chips.getChips().get(0).getParent());
+
+        net.sylarix.app.widget.Speaker.View speaker = first(list, net.sylarix.app.widget.Speaker.View.class);
+        net.sylarix.app.realm.Speaker described = speaker.getSpeaker();
+        net.sylarix.app.realm.Speaker undescribed = new net.sylarix.app.realm.Speaker();
+        undescribed.setFirstName("Eva");
+        undescribed.setLastName("Sommer");
+        speaker.setSpeaker(undescribed);
+        speaker.setSpeaker(undescribed);
+        speaker.setSpeaker(described);
+        assertTrue(texts(speaker).contains(described.getDescription()));
+
+        net.sylarix.app.widget.Contact.View contact = first(list, net.sylarix.app.widget.Contact.View.class);
+        net.sylarix.app.realm.Contact reachable = contact.getContact();
+        contact.setContact(new net.sylarix.app.realm.Contact());
+        contact.setContact(reachable);
+        assertEquals(View.VISIBLE, contact.findViewById(R.id.widget_contact_button_phone).getVisibility());
+        assertEquals(View.VISIBLE, contact.findViewById(R.id.widget_contact_button_email).getVisibility());
+
+        View day = list.getChildAt(5);
+        ExpansionPanel.View workshop = findPanel(day, "Ultraschall des Abdomens – Workshop");
+        workshop.setPanel(findPanel(day, "Kaffeepause").getPanel());
+        workshop.findViewById(R.id.widget_expansion_panel_root).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        net.sylarix.app.widget.File.View file = new net.sylarix.app.widget.File.View(screen);
+        file.setFile(Realm.getDefaultInstance().where(File.class).equalTo("id", 4L).findFirst());
+        file.setFile(Realm.getDefaultInstance().where(File.class).equalTo("id", 5L).findFirst());
+        assertEquals("", ((TextView) file.findViewById(R.id.widget_file_description)).getText().toString());
+    }
+
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = first(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static ExpansionPanel.View findPanel(View view, String name) {

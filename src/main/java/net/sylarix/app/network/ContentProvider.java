@@ -82,6 +82,7 @@ public class ContentProvider {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                callback.onLoaded(null);
             }
 
             @Override
@@ -93,9 +94,11 @@ public class ContentProvider {
                         callback.onLoaded(videoToken);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onLoaded(null);
                     }
                 } else {
                     Log.d("asdf", response.toString());
+                    callback.onLoaded(null);
                 }
             }
         });
@@ -114,15 +117,15 @@ public class ContentProvider {
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    dataLoaded(callback);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if(response.code() == 200) {
+                        Realm dbInstance = Realm.getDefaultInstance();
                         try {
                             JSONArray root = new JSONArray(response.body().string());
-                            Realm dbInstance = Realm.getDefaultInstance();
                             Log.d("test", "Realm Version: " + dbInstance.getVersion());
 
                             dbInstance.beginTransaction();
@@ -144,7 +147,13 @@ public class ContentProvider {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if(dbInstance.isInTransaction()) dbInstance.cancelTransaction();
+                            dataLoaded(callback);
+                        } finally {
+                            dbInstance.close();
                         }
+                    } else {
+                        dataLoaded(callback);
                     }
                 }
             });
@@ -169,15 +178,15 @@ public class ContentProvider {
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    dataLoaded(callback);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if(response.code() == 200) {
+                        Realm dbInstance = Realm.getDefaultInstance();
                         try {
                             JSONArray root = new JSONArray(response.body().string());
-                            Realm dbInstance = Realm.getDefaultInstance();
 
                             ArrayList<Long> myEvents = new ArrayList<>();
 
@@ -217,6 +226,10 @@ public class ContentProvider {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if(dbInstance.isInTransaction()) dbInstance.cancelTransaction();
+                            dataLoaded(callback);
+                        } finally {
+                            dbInstance.close();
                         }
                     } else {
                         context.runOnUiThread(new Runnable() {
@@ -277,6 +290,7 @@ public class ContentProvider {
 
         dbInstance.copyToRealmOrUpdate(download);
         dbInstance.commitTransaction();
+        dbInstance.close();
 
         return downloadId;
     }
@@ -287,8 +301,8 @@ public class ContentProvider {
         dbInstance.delete(Download.class);
         dbInstance.commitTransaction();
 
-        java.io.File path = context.getDir("files", Context.MODE_PRIVATE);
-        if(path.exists()) path.delete();
+        java.io.File path = context.getExternalFilesDir("Vet.event");
+        if(path.exists()) for(java.io.File saved : path.listFiles()) saved.delete();
     }
 
     public ContentProvider loadImage(final String imageUrl, final OnImageLoaded callback) {
@@ -311,7 +325,14 @@ public class ContentProvider {
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    if(context != null) {
+                        context.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onLoaded(null);
+                            }
+                        });
+                    }
                 }
 
                 @Override
@@ -355,7 +376,7 @@ public class ContentProvider {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                callback.loggedIn(false);
             }
 
             @Override
@@ -395,7 +416,7 @@ public class ContentProvider {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                callback.registered(false);
             }
 
             @Override
@@ -432,7 +453,7 @@ public class ContentProvider {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                callback.passwordReset(false);
             }
 
             @Override
@@ -472,6 +493,7 @@ public class ContentProvider {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.d("test", "Got: " + response.body());
+                response.close();
             }
         });
     }
@@ -577,7 +599,7 @@ public class ContentProvider {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                callback.emailSent(false);
             }
 
             @Override
@@ -601,7 +623,7 @@ public class ContentProvider {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                callback.emailSent(false);
             }
 
             @Override
@@ -620,7 +642,9 @@ public class ContentProvider {
 
     public boolean isRegistered(Event event) {
         Realm dbInstance = Realm.getDefaultInstance();
-        return dbInstance.where(Registration.class).equalTo("event_id", event.getId()).count() > 0;
+        boolean registered = dbInstance.where(Registration.class).equalTo("event_id", event.getId()).count() > 0;
+        dbInstance.close();
+        return registered;
     }
 
     public void logout() {
@@ -672,6 +696,17 @@ public class ContentProvider {
         void delete(boolean success);
     }
 
+    private void dataLoaded(final OnEventsLoaded callback) {
+        if(context != null && callback != null) {
+            context.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onDataLoaded();
+                }
+            });
+        }
+    }
+
     public boolean isOnline() {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
         NetworkInfo negworkInfo = manager.getActiveNetworkInfo();
@@ -680,9 +715,9 @@ public class ContentProvider {
     }
 
     public boolean isDownloaded(File file) {
-        java.io.File cacheDir = context.getDir("cache", Context.MODE_PRIVATE);
-        java.io.File image = new java.io.File(cacheDir, "" + file.hashCode());
-        return image.exists();
+        java.io.File externalStorage = context.getExternalFilesDir("Vet.event");
+        java.io.File saveFile = new java.io.File(externalStorage, "" + file.getId());
+        return saveFile.exists();
     }
 
     public long minutesSinceLastAllEventsUpdate() {

@@ -43,6 +43,7 @@ public class FirebaseInstanceIdService extends FirebaseMessagingService {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    response.close();
                 }
             });
         }

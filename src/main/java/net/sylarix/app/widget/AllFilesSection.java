@@ -110,15 +110,11 @@ public class AllFilesSection {
             }
 
             // Empty slots hide their parent container with INVISIBLE, not GONE, so the row keeps
-            // its size. With two files only the third slot is hidden. The first slot is never
-            // hidden.
-            if (files.size() < 3) {
-                ((ViewGroup) file_3.getParent()).setVisibility(View.INVISIBLE);
-            }
+            // its size, and filled slots are shown again. With two files only the third slot is
+            // hidden. The first slot is never hidden.
+            ((ViewGroup) file_3.getParent()).setVisibility(files.size() < 3 ? View.INVISIBLE : View.VISIBLE);
 
-            if (files.size() < 2) {
-                ((ViewGroup) file_2.getParent()).setVisibility(View.INVISIBLE);
-            }
+            ((ViewGroup) file_2.getParent()).setVisibility(files.size() < 2 ? View.INVISIBLE : View.VISIBLE);
 
             // Thumbnails load asynchronously by file id under "image/file/", and the image is set
             // when the callback fires.

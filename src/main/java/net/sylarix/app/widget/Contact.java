@@ -74,6 +74,7 @@ public class Contact {
             // The phone button is shown only for a real number. A null or the text "null" removes
             // it with GONE, so the layout closes the gap.
             if (contact.getPhone() != null && !contact.getPhone().equals("null")) {
+                button_phone.setVisibility(VISIBLE);
                 button_phone.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(android.view.View view) {
@@ -89,6 +90,7 @@ public class Contact {
             }
 
             if (contact.getEmail() != null && !contact.getEmail().equals("null")) {
+                button_email.setVisibility(VISIBLE);
                 button_email.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(android.view.View view) {

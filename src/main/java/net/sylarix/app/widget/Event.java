@@ -154,6 +154,8 @@ public class Event {
             // Events without any files only offer the programme
             if (event.getEventFiles().size() < 1 && number_of_files < 1) {
                 button.setText("Programm");
+            } else {
+                button.setText(R.string.files);
             }
         }
 

@@ -2,6 +2,7 @@ package net.sylarix.app.widget;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -60,9 +61,9 @@ public class EventChips {
             // Cleared so that binding again does not duplicate chips.
             chips_container.removeAllViews();
 
-            // The list must be non-null. A chip that already has a parent makes addView throw
-            // IllegalStateException.
+            // The list must be non-null. A chip still held by another row is taken from it first.
             for (Chip chip : this.chips.getChips()) {
+                if (chip.getParent() != null) ((ViewGroup) chip.getParent()).removeView(chip);
                 chips_container.addView(chip);
             }
         }

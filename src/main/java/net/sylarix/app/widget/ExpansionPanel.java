@@ -57,15 +57,18 @@ public class ExpansionPanel {
 
             Log.d("test", "Presentation: " + panel.getPresentation().getName() + " " + panel.getPresentation().getPresentation());
             // A presentation value of 0 switches the center text to the Body1 appearance. Any
-            // other value keeps the style from the layout.
+            // other value gets the layout's Subhead appearance.
             if (panel.getPresentation().getPresentation() == 0) {
                 TextViewCompat.setTextAppearance(text_center, R.style.TextAppearance_AppCompat_Body1);
+            } else {
+                TextViewCompat.setTextAppearance(text_center, R.style.TextAppearance_AppCompat_Subhead);
             }
 
             // Only a presentation with at least one file gets a click listener that opens
             // PresentationActivity. With no files the arrow is hidden and the row does nothing
             // when tapped.
             if (panel.getPresentation().getFiles().size() > 0) {
+                arrow.setVisibility(View.VISIBLE);
                 root.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(android.view.View view) {
@@ -80,6 +83,7 @@ public class ExpansionPanel {
                 });
             } else {
                 arrow.setVisibility(View.GONE);
+                root.setOnClickListener(null);
             }
         }
     }

@@ -211,6 +211,8 @@ public class File {
             // The literal string "null" counts as no description.
             if (file.getDescription() != null && !file.getDescription().equals("null")) {
                 description.setText(file.getDescription());
+            } else {
+                description.setText("");
             }
 
             setDownload(realm.where(Download.class)

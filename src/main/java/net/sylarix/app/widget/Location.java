@@ -186,10 +186,10 @@ public class Location {
                     protected LatLng doInBackground(String... strings) {
                         LatLng latlng = null;
                         try {
-                            // Asks for at most one match. An empty list or an IOException leaves
-                            // latlng null.
+                            // Asks for at most one match. No list, an empty list or an IOException
+                            // leaves latlng null.
                             List<Address> address = coder.getFromLocationName(strings[0], 1);
-                            if (address.size() > 0) {
+                            if (address != null && address.size() > 0) {
                                 Address location = address.get(0);
                                 double latitude = location.getLatitude();
                                 double longitude = location.getLongitude();

@@ -3,7 +3,6 @@ package net.sylarix.app.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -53,12 +52,13 @@ public class Speaker {
             String text = title + speaker.getFirstName() + " " + speaker.getLastName();
             name.setText(text);
 
-            // A description that is null, empty or only whitespace removes the TextView from its
-            // parent, so it takes no space. Nothing in this class adds it back.
+            // A description that is null, empty or only whitespace hides the TextView with GONE,
+            // so it takes no space. A later speaker with a description shows it again.
             if (this.speaker.getDescription() != null && !this.speaker.getDescription().trim().equals("")) {
                 description.setText(this.speaker.getDescription());
+                description.setVisibility(VISIBLE);
             } else {
-                ((ViewGroup) description.getParent()).removeView(description);
+                description.setVisibility(GONE);
             }
 
             // The image is fetched by the key "image/speaker/<id>". The context must be an
