@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,10 +61,9 @@ public class AccountTest extends Harness {
 
     @Test
     public void aNetworkErrorFailsTheLoginAndAMalformedAnswerKeepsMyEvents() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-        ContentProvider provider = ContentProvider.getInstance(controller.get());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ContentProvider provider = ContentProvider.getInstance(main);
         serve(provider, "login", null);
-        MainActivity main = controller.setup().get();
         main.findViewById(R.id.fragment_my_events_login).performClick();
         answer(R.id.dialog_login_email, "anna.keller@example.de");
         waitFor(() -> "Anmeldung fehlgeschlagen. Bitte prüfen Sie Ihre E-Mail-Adresse.".equals(ShadowToast.getTextOfLatestToast()));
