@@ -56,7 +56,7 @@ public class EventActivity extends FilesActivity {
                 .equalTo("id", getIntent().getLongExtra("event_id", 0)).findFirst();
         setTitle(event.getName());
 
-        final ImageView image = (ImageView) findViewById(R.id.activity_event_image);
+        final ImageView image = findViewById(R.id.activity_event_image);
         provider.loadImage("image/event/" + event.getId(), new ContentProvider.OnImageLoaded() {
             @Override
             public void onLoaded(java.io.File file) {
@@ -64,7 +64,7 @@ public class EventActivity extends FilesActivity {
             }
         });
 
-        RecyclerView recycler = (RecyclerView) findViewById(R.id.activity_event_recycler);
+        RecyclerView recycler = findViewById(R.id.activity_event_recycler);
         recycler.setLayoutManager(new LinearLayoutManager(this));
         adapter = new Adapter();
         recycler.setAdapter(adapter);

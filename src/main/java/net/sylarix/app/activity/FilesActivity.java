@@ -31,7 +31,7 @@ public class FilesActivity extends AppCompatActivity {
      */
     protected Adapter setListContent() {
         setContentView(R.layout.activity_list);
-        RecyclerView recycler = (RecyclerView) findViewById(R.id.activity_list_recycler);
+        RecyclerView recycler = findViewById(R.id.activity_list_recycler);
         recycler.setLayoutManager(new LinearLayoutManager(this));
         Adapter adapter = new Adapter();
         recycler.setAdapter(adapter);

@@ -51,7 +51,7 @@ public class MainActivity extends FilesActivity {
 
         provider = ContentProvider.getInstance(this);
 
-        ViewPager pager = (ViewPager) findViewById(R.id.activity_main_pager);
+        ViewPager pager = findViewById(R.id.activity_main_pager);
         pager.setOffscreenPageLimit(TITLES.length - 1);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override

@@ -56,8 +56,8 @@ public class AllEventsFragment extends Fragment {
         provider = ContentProvider.getInstance(getActivity());
         prefs = getContext().getSharedPreferences("net.sylarix.app", Context.MODE_PRIVATE);
 
-        recycler = (RecyclerView) root.findViewById(R.id.fragment_all_events_recylcer);
-        refresh = (SwipeRefreshLayout) root.findViewById(R.id.fragment_all_events_refresh);
+        recycler = root.findViewById(R.id.fragment_all_events_recylcer);
+        refresh = root.findViewById(R.id.fragment_all_events_refresh);
 
         manager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         adapter = new Adapter();

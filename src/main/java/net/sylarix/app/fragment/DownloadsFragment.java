@@ -61,8 +61,8 @@ public class DownloadsFragment extends Fragment {
         provider = ContentProvider.getInstance(getActivity());
         prefs = getContext().getSharedPreferences("net.sylarix.app", Context.MODE_PRIVATE);
 
-        recycler = (RecyclerView) root.findViewById(R.id.fragment_downloads_recylcer);
-        refresh = (SwipeRefreshLayout) root.findViewById(R.id.fragment_downloads_refresh);
+        recycler = root.findViewById(R.id.fragment_downloads_recylcer);
+        refresh = root.findViewById(R.id.fragment_downloads_refresh);
 
         manager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         adapter = new Adapter();

@@ -60,10 +60,10 @@ public class MyEventsFragment extends Fragment {
         provider = ContentProvider.getInstance(getActivity());
         prefs = getContext().getSharedPreferences("net.sylarix.app", Context.MODE_PRIVATE);
 
-        logged_out = (LinearLayout) root.findViewById(R.id.fragment_my_events_logged_out);
-        login = (Button) root.findViewById(R.id.fragment_my_events_login);
-        recycler = (RecyclerView) root.findViewById(R.id.fragment_my_events_recylcer);
-        refresh = (SwipeRefreshLayout) root.findViewById(R.id.fragment_my_events_refresh);
+        logged_out = root.findViewById(R.id.fragment_my_events_logged_out);
+        login = root.findViewById(R.id.fragment_my_events_login);
+        recycler = root.findViewById(R.id.fragment_my_events_recylcer);
+        refresh = root.findViewById(R.id.fragment_my_events_refresh);
 
         manager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         adapter = new Adapter();

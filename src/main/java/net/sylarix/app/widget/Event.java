@@ -82,8 +82,8 @@ public class Event {
 
                     // These names must match the transition names on the target screen, or the
                     // image and title will not animate across.
-                    Pair<android.view.View, String> pair1 = Pair.create((android.view.View) image, "event_image");
-                    Pair<android.view.View, String> pair2 = Pair.create((android.view.View) name, "event_title");
+                    Pair<android.view.View, String> pair1 = Pair.create(image, "event_image");
+                    Pair<android.view.View, String> pair2 = Pair.create(name, "event_title");
 
                     ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, pair1, pair2);
                     options.toBundle();

@@ -33,7 +33,7 @@ public class ExpansionPanel {
             super(context);
             inflate(context, R.layout.widget_expansion_panel, this);
 
-            root = (LinearLayout) findViewById(R.id.widget_expansion_panel_root);
+            root = findViewById(R.id.widget_expansion_panel_root);
             text_left = findViewById(R.id.widget_expansion_panel_text_left);
             text_center = findViewById(R.id.widget_expansion_panel_text_center);
 
@@ -89,14 +89,14 @@ public class ExpansionPanel {
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        public net.sylarix.app.widget.ExpansionPanel.View view;
+        public View view;
 
         /**
          * The item view must be an ExpansionPanel.View; any other view fails this cast.
          */
         public ViewHolder(android.view.View view) {
             super(view);
-            this.view = (net.sylarix.app.widget.ExpansionPanel.View) view;
+            this.view = (View) view;
         }
 
     }

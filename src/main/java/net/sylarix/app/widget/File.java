@@ -113,16 +113,16 @@ public class File {
 
             prefs = context.getSharedPreferences("net.sylarix.app", 0);
 
-            image = (ImageView) findViewById(R.id.widget_file_preview);
-            name = (TextView) findViewById(R.id.widget_file_name);
-            description = (TextView) findViewById(R.id.widget_file_description);
+            image = findViewById(R.id.widget_file_preview);
+            name = findViewById(R.id.widget_file_name);
+            description = findViewById(R.id.widget_file_description);
 
-            button_download = (ImageButton) findViewById(R.id.widget_file_download);
-            button_send_mail = (ImageButton) findViewById(R.id.widget_file_send_mail);
-            button_open = (ImageButton) findViewById(R.id.widget_file_open);
-            button_delete = (ImageButton) findViewById(R.id.widget_file_delete);
+            button_download = findViewById(R.id.widget_file_download);
+            button_send_mail = findViewById(R.id.widget_file_send_mail);
+            button_open = findViewById(R.id.widget_file_open);
+            button_delete = findViewById(R.id.widget_file_delete);
 
-            progress = (RelativeLayout) findViewById(R.id.widget_file_progress);
+            progress = findViewById(R.id.widget_file_progress);
 
             button_download.setOnLongClickListener(new OnLongClickListener() {
                 @Override

@@ -61,13 +61,13 @@ public class Location {
 
             map_container = findViewById(R.id.widget_location_map_container);
 
-            address_line_1 = (TextView) findViewById(R.id.widget_location_address_line_1);
-            address_line_2 = (TextView) findViewById(R.id.widget_location_address_line_2);
-            address_line_3 = (TextView) findViewById(R.id.widget_location_address_line_3);
-            address_line_4 = (TextView) findViewById(R.id.widget_location_address_line_4);
+            address_line_1 = findViewById(R.id.widget_location_address_line_1);
+            address_line_2 = findViewById(R.id.widget_location_address_line_2);
+            address_line_3 = findViewById(R.id.widget_location_address_line_3);
+            address_line_4 = findViewById(R.id.widget_location_address_line_4);
 
-            button_navigation = (android.widget.Button) findViewById(R.id.widget_location_button_navigation);
-            button_website = (android.widget.Button) findViewById(R.id.widget_location_button_website);
+            button_navigation = findViewById(R.id.widget_location_button_navigation);
+            button_website = findViewById(R.id.widget_location_button_website);
 
             button_navigation.setOnClickListener(new OnClickListener() {
                 @Override

@@ -21,8 +21,8 @@ public class PresentationDate {
             super(context);
             inflate(context, R.layout.widget_presentation_date, this);
 
-            date = (TextView) findViewById(R.id.widget_presentation_date_date);
-            hours = (TextView) findViewById(R.id.widget_presentation_date_hours);
+            date = findViewById(R.id.widget_presentation_date_date);
+            hours = findViewById(R.id.widget_presentation_date_hours);
 
         }
 

@@ -33,7 +33,7 @@ public class Registration {
 
             inflate(context, R.layout.widget_registration,this);
 
-            registration_button = (Button) findViewById(R.id.widget_registration_register);
+            registration_button = findViewById(R.id.widget_registration_register);
         }
 
         public Registration getRegistration() {

@@ -23,7 +23,7 @@ public class SearchBar {
 
             inflate(context, R.layout.widget_search_bar,this);
 
-            edit = (EditText) findViewById(R.id.widget_search_bar_edittext);
+            edit = findViewById(R.id.widget_search_bar_edittext);
         }
     }
 

@@ -35,7 +35,7 @@ public class SendAllFiles {
 
             inflate(context, R.layout.widget_send_all_files,this);
 
-            send = (Button) findViewById(R.id.widget_send_all_files_send);
+            send = findViewById(R.id.widget_send_all_files_send);
         }
 
         public SendAllFiles getSendAllFiles() {

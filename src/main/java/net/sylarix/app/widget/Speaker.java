@@ -30,9 +30,9 @@ public class Speaker {
 
             inflate(context, R.layout.widget_speaker,this);
 
-            image = (CircleImageView) findViewById(R.id.widget_speaker_image);
-            name = (TextView) findViewById(R.id.widget_speaker_name);
-            description = (TextView) findViewById(R.id.widget_speaker_description);
+            image = findViewById(R.id.widget_speaker_image);
+            name = findViewById(R.id.widget_speaker_name);
+            description = findViewById(R.id.widget_speaker_description);
         }
 
         public net.sylarix.app.realm.Speaker getSpeaker() {

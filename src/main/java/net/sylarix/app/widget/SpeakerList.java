@@ -20,7 +20,7 @@ public class SpeakerList {
 
             inflate(context, R.layout.widget_speaker_list,this);
 
-            list = (LinearLayout) findViewById(R.id.widget_speaker_list_list);
+            list = findViewById(R.id.widget_speaker_list_list);
         }
 
         public ArrayList<net.sylarix.app.realm.Speaker> getSpeakers() {

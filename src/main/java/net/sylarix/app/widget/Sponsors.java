@@ -46,7 +46,7 @@ public class Sponsors {
 
             inflate(context, R.layout.widget_sponsors,this);
 
-            root = (LinearLayout) findViewById(R.id.widget_sponsors_root);
+            root = findViewById(R.id.widget_sponsors_root);
         }
 
         public Sponsors getSponsors() {
@@ -104,7 +104,7 @@ public class Sponsors {
                 row.getLayoutParams().height = (int) getResources().getDimension(R.dimen.sponsor_gold);
 
                 RelativeLayout sponsor = (RelativeLayout) inflate(context, R.layout.widget_sponsor, null);
-                final ImageView image_gold = (ImageView) sponsor.findViewById(R.id.widget_sponsor_image);
+                final ImageView image_gold = sponsor.findViewById(R.id.widget_sponsor_image);
                 row.addView(sponsor);
 
                 // A width of 0 with weight 1 against the row's weight sum splits the width
@@ -121,7 +121,7 @@ public class Sponsors {
                     public void onClick(android.view.View v) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(s.getUrl()));
-                        ((Context)context).startActivity(intent);
+                        context.startActivity(intent);
                     }
                 });
 
@@ -151,7 +151,7 @@ public class Sponsors {
 
                 for (int j=0; j<2 && i<silver_sponsors.size(); ++j, ++i) {
                     RelativeLayout sponsor = (RelativeLayout) inflate(context, R.layout.widget_sponsor, null);
-                    final ImageView image_silver = (ImageView) sponsor.findViewById(R.id.widget_sponsor_image);
+                    final ImageView image_silver = sponsor.findViewById(R.id.widget_sponsor_image);
                     row.addView(sponsor);
 
                     LinearLayout.LayoutParams lay = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.MATCH_PARENT,1);
@@ -164,7 +164,7 @@ public class Sponsors {
                         public void onClick(android.view.View v) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(s.getUrl()));
-                            ((Context)context).startActivity(intent);
+                            context.startActivity(intent);
                         }
                     });
 
@@ -192,7 +192,7 @@ public class Sponsors {
 
                 for (int j=0; j<3 && i<bronze_sponsors.size(); ++j, ++i) {
                     RelativeLayout sponsor = (RelativeLayout) inflate(context, R.layout.widget_sponsor, null);
-                    final ImageView image_silver = (ImageView) sponsor.findViewById(R.id.widget_sponsor_image);
+                    final ImageView image_silver = sponsor.findViewById(R.id.widget_sponsor_image);
                     row.addView(sponsor);
 
                     LinearLayout.LayoutParams lay = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.MATCH_PARENT,1);
@@ -205,7 +205,7 @@ public class Sponsors {
                         public void onClick(android.view.View v) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(s.getUrl()));
-                            ((Context)context).startActivity(intent);
+                            context.startActivity(intent);
                         }
                     });
 

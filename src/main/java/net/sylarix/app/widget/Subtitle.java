@@ -47,7 +47,7 @@ public class Subtitle {
             inflate(context, R.layout.widget_subtitle,this);
 
             bar = findViewById(R.id.widget_subtitle_bar);
-            name = (TextView) findViewById(R.id.widget_subtitle_name);
+            name = findViewById(R.id.widget_subtitle_name);
         }
 
         public Subtitle getSubtitle() {
