@@ -86,7 +86,6 @@ public class Event {
                     Pair<android.view.View, String> pair2 = Pair.create(name, "event_title");
 
                     ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, pair1, pair2);
-                    options.toBundle();
 
                     // The event is read at tap time, so setEvent must have run before the card can
                     // be tapped.
