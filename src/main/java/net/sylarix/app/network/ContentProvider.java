@@ -708,7 +708,7 @@ public class ContentProvider {
     }
 
     public boolean isOnline() {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo negworkInfo = manager.getActiveNetworkInfo();
         if(negworkInfo == null) return false;
         return negworkInfo.isConnected();

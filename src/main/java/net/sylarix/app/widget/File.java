@@ -111,7 +111,7 @@ public class File {
             // that created it.
             realm = Realm.getDefaultInstance();
 
-            prefs = context.getSharedPreferences("net.sylarix.app", 0);
+            prefs = context.getSharedPreferences("net.sylarix.app", Context.MODE_PRIVATE);
 
             image = findViewById(R.id.widget_file_preview);
             name = findViewById(R.id.widget_file_name);
@@ -225,7 +225,7 @@ public class File {
                     // From API 23 on, without storage permission the download waits for the
                     // permission broadcast, which carries the file id as request code. Otherwise
                     // it starts at once.
-                    if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ((Activity) getContext()).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, (int) file.getId());
                     } else {
                         download();

@@ -76,7 +76,7 @@ public class Location {
                         // The query joins name, address, city and zip and URL-encodes it as UTF-8,
                         // so "Main St 1 Berlin" becomes "Main+St+1+Berlin". UTF-8 always exists,
                         // but the checked exception must still be caught.
-                        Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
+                        Intent intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("google.navigation:q=" + URLEncoder.encode(location.getName() + " " + location.getAddress() + " " + location.getCity() + " " + location.getZip(), "UTF-8")));
                         getContext().startActivity(intent);
                     } catch (UnsupportedEncodingException e) {
