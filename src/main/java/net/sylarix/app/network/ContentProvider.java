@@ -192,9 +192,9 @@ public class ContentProvider {
 
                             dbInstance.beginTransaction();
                             for (int i = 0; i < root.length(); i++) {
-                                Registration event = Registration.parseJSON(root.getJSONObject(i));
-                                dbInstance.copyToRealmOrUpdate(event);
-                                myEvents.add(event.getId());
+                                Registration registration = Registration.parseJSON(root.getJSONObject(i));
+                                dbInstance.copyToRealmOrUpdate(registration);
+                                myEvents.add(registration.getId());
                             }
                             dbInstance.commitTransaction();
 
@@ -210,9 +210,9 @@ public class ContentProvider {
 
                                 query = group.endGroup();
                             }
-                            RealmResults<Registration> events = query.findAll();
-                            Log.d("test", "To delete: " + events);
-                            events.deleteAllFromRealm();
+                            RealmResults<Registration> registrations = query.findAll();
+                            Log.d("test", "To delete: " + registrations);
+                            registrations.deleteAllFromRealm();
                             dbInstance.commitTransaction();
 
                             if(context != null) {
@@ -283,7 +283,7 @@ public class ContentProvider {
             externalStorage.mkdir();
         }
 
-        // Download file in Vet|event Folder with the file id as the filename
+        // Download file in Vet.event Folder with the file id as the filename
         downloadRequest.setDestinationInExternalFilesDir(context.getApplicationContext(), null, "Vet.event" + "/" + file.getId());
         downloadId = manager.enqueue(downloadRequest);
         download.setDownloadId(downloadId);
@@ -709,9 +709,9 @@ public class ContentProvider {
 
     public boolean isOnline() {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo negworkInfo = manager.getActiveNetworkInfo();
-        if(negworkInfo == null) return false;
-        return negworkInfo.isConnected();
+        NetworkInfo networkInfo = manager.getActiveNetworkInfo();
+        if(networkInfo == null) return false;
+        return networkInfo.isConnected();
     }
 
     public boolean isDownloaded(File file) {

@@ -48,7 +48,7 @@ public class AllFilesSection {
     public static class View extends RelativeLayout {
 
         private Context context;
-        private AllFilesSection allFiles;
+        private AllFilesSection allFilesSection;
         private FloatingActionButton fab;
         private ContentProvider provider;
 
@@ -64,7 +64,7 @@ public class AllFilesSection {
             @Override
             public void onClick(android.view.View view) {
                 Intent intent = new Intent(context, AllFilesActivity.class);
-                intent.putExtra("event_id", allFiles.getEvent().getId());
+                intent.putExtra("event_id", allFilesSection.getEvent().getId());
 
                 context.startActivity(intent);
             }
@@ -85,8 +85,8 @@ public class AllFilesSection {
             fab = findViewById(R.id.widget_all_files_section_fab);
         }
 
-        public void setAllFilesSection(AllFilesSection allFiles) {
-            this.allFiles = allFiles;
+        public void setAllFilesSection(AllFilesSection allFilesSection) {
+            this.allFilesSection = allFilesSection;
 
             file_1.setOnClickListener(listener);
             file_2.setOnClickListener(listener);
@@ -97,13 +97,13 @@ public class AllFilesSection {
             // presentation's files in list order. Only the first three are shown.
             ArrayList<net.sylarix.app.realm.File> files = new ArrayList<>();
 
-            if (allFiles.event.getEventFiles().size() > 0) {
-                for (EventFile file : allFiles.getEvent().getEventFiles().sort("position")) {
+            if (allFilesSection.event.getEventFiles().size() > 0) {
+                for (EventFile file : allFilesSection.getEvent().getEventFiles().sort("position")) {
                     files.add(file.getFile());
                 }
             }
 
-            for (Presentation presentation : allFiles.event.getPresentations()) {
+            for (Presentation presentation : allFilesSection.event.getPresentations()) {
                 for (net.sylarix.app.realm.File file : presentation.getFiles()) {
                     files.add(file);
                 }

@@ -13,7 +13,7 @@ import net.sylarix.app.R;
 public class SearchBar {
 
     public static class View extends RelativeLayout {
-        private SearchBar subtitle;
+        private SearchBar search_bar;
         private Context context;
         private EditText edit;
 

@@ -192,7 +192,7 @@ public class Sponsors {
 
                 for (int j=0; j<3 && i<bronze_sponsors.size(); ++j, ++i) {
                     RelativeLayout sponsor = (RelativeLayout) inflate(context, R.layout.widget_sponsor, null);
-                    final ImageView image_silver = sponsor.findViewById(R.id.widget_sponsor_image);
+                    final ImageView image_bronze = sponsor.findViewById(R.id.widget_sponsor_image);
                     row.addView(sponsor);
 
                     LinearLayout.LayoutParams lay = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.MATCH_PARENT,1);
@@ -200,7 +200,7 @@ public class Sponsors {
                     sponsor.setLayoutParams(lay);
 
                     final Sponsor s = bronze_sponsors.get(i);
-                    image_silver.setOnClickListener(new OnClickListener() {
+                    image_bronze.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(android.view.View v) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -216,7 +216,7 @@ public class Sponsors {
                                     .load(image_file)
                                     .fit()
                                     .centerInside()
-                                    .into(image_silver);
+                                    .into(image_bronze);
                         }
                     });
                 }
